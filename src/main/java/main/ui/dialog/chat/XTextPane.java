@@ -1,0 +1,237 @@
+package main.ui.dialog.chat;
+
+import java.awt.Color;
+import java.util.StringTokenizer;
+
+import javax.swing.JTextPane;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
+/**
+ * Read-only text pane that interprets ESC "[<n>m" sequences as style changes and ESC "[2J" as a
+ * clear.
+ */
+public class XTextPane extends JTextPane {
+	private static final long serialVersionUID = 1L;
+	/**
+	 * Attributes applied to every inserted run; they persist across insertText calls until
+	 * changed.
+	 */
+	private SimpleAttributeSet TEMP = new SimpleAttributeSet();
+	private SimpleAttributeSet SAVE = new SimpleAttributeSet();
+	private static final int _RESET = 0;
+	private static final int _HIGH_INTENSITY = 1;
+	private static final int _LOW_INTESITY = 2;
+	private static final int _ITALIC = 3;
+	private static final int _UNDERLINE = 4;
+	private static final int _BLINK = 5;
+	private static final int _RAPID_BLINK = 6;
+	private static final int _REVERSE_VIDEO = 7;
+	private static final int _INVISIBLE_TEXT = 8;
+	private static final int _SIZE_LITTLE = 9;
+	private static final int _SIZE_NORMAL = 10;
+	private static final int _SIZE_BIG = 11;
+	private static final int _BLACK = 30;
+	private static final int _RED = 31;
+	private static final int _GREEN = 32;
+	private static final int _YELLOW = 33;
+	private static final int _BLUE = 34;
+	private static final int _MAGENTA = 35;
+	private static final int _CYAN = 36;
+	private static final int _WHITE = 37;
+	private static final int _LIGHT_GRAY = 38;
+	private static final int _DARK_GRAY = 39;
+	private static final int _BACKGROUND_BLACK = 40;
+	private static final int _BACKGROUND_RED = 41;
+	private static final int _BACKGROUND_GREEN = 42;
+	private static final int _BACKGROUND_YELLOW = 43;
+	private static final int _BACKGROUND_BLUE = 44;
+	private static final int _BACKGROUND_MAGENTA = 45;
+	private static final int _BACKGROUND_CYAN = 46;
+	private static final int _BACKGROUND_WHITE = 47;
+	private static final int _BACKGROUND_LIGHT_GRAY = 48;
+	private static final int _BACKGROUND_DARK_GRAY = 49;
+	private static final int _SAVE = 50;
+	private static final int _LOAD = 51;
+
+	public XTextPane() {
+		this.setBackground(Color.BLACK);
+		// Foreground is the inverse of the background: black (0,0,0) gives white (255,255,255).
+		int red = 255 - this.getBackground().getRed();
+		int green = 255 - this.getBackground().getGreen();
+		int blue = 255 - this.getBackground().getBlue();
+		this.setForeground(new Color(red, green, blue));
+		this.setCaretColor(this.getForeground().darker());
+		this.setEditable(false);
+		// Must follow the colour setup, because a reset copies the pane's current foreground and
+		// background into TEMP.
+		applyANSICode(_RESET);
+	}
+
+	private void applyANSICode(int ANSI) {
+		switch (ANSI) {
+		case _RESET:
+			StyleConstants.setFontFamily(TEMP, "Arial");
+			StyleConstants.setFontSize(TEMP, 12);
+			StyleConstants.setBold(TEMP, false);
+			StyleConstants.setUnderline(TEMP, false);
+			StyleConstants.setItalic(TEMP, false);
+			StyleConstants.setForeground(TEMP, this.getForeground());
+			StyleConstants.setBackground(TEMP, this.getBackground());
+			break;
+		case _HIGH_INTENSITY:
+			StyleConstants.setBold(TEMP, true);
+			break;
+		case _LOW_INTESITY:
+			StyleConstants.setBold(TEMP, false);
+			break;
+		case _ITALIC:
+			StyleConstants.setItalic(TEMP, true);
+			break;
+		case _UNDERLINE:
+			StyleConstants.setUnderline(TEMP, true);
+			break;
+		case _BLINK:
+			StyleConstants.setBackground(TEMP,
+					StyleConstants.getForeground(TEMP));
+			StyleConstants.setForeground(TEMP,
+					StyleConstants.getBackground(TEMP));
+			break;
+		case _RAPID_BLINK:
+
+			break;
+		case _REVERSE_VIDEO:
+
+			break;
+		// Text is drawn in the background colour, so it is not visible.
+		case _INVISIBLE_TEXT:
+			StyleConstants.setForeground(TEMP,
+					StyleConstants.getBackground(TEMP));
+			break;
+		case _SIZE_LITTLE:
+			StyleConstants.setFontSize(TEMP, 10);
+			break;
+		case _SIZE_NORMAL:
+			StyleConstants.setFontSize(TEMP, 12);
+			break;
+		case _SIZE_BIG:
+			StyleConstants.setFontSize(TEMP, 14);
+			break;
+		case _BLACK:
+			StyleConstants.setForeground(TEMP, Color.BLACK);
+			break;
+		case _RED:
+			StyleConstants.setForeground(TEMP, Color.RED);
+			break;
+		case _GREEN:
+			StyleConstants.setForeground(TEMP, Color.GREEN);
+			break;
+		case _YELLOW:
+			StyleConstants.setForeground(TEMP, Color.YELLOW);
+			break;
+		case _BLUE:
+			StyleConstants.setForeground(TEMP, new Color(0, 128, 255));
+			break;
+		case _MAGENTA:
+			StyleConstants.setForeground(TEMP, Color.MAGENTA);
+			break;
+		case _CYAN:
+			StyleConstants.setForeground(TEMP, Color.CYAN);
+			break;
+		case _WHITE:
+			StyleConstants.setForeground(TEMP, Color.WHITE);
+			break;
+		case _LIGHT_GRAY:
+			StyleConstants.setForeground(TEMP, Color.LIGHT_GRAY);
+			break;
+		case _DARK_GRAY:
+			StyleConstants.setForeground(TEMP, Color.DARK_GRAY);
+			break;
+		case _BACKGROUND_BLACK:
+			StyleConstants.setBackground(TEMP, Color.BLACK);
+			break;
+		case _BACKGROUND_RED:
+			StyleConstants.setBackground(TEMP, Color.RED);
+			break;
+		case _BACKGROUND_GREEN:
+			StyleConstants.setBackground(TEMP, Color.GREEN);
+			break;
+		case _BACKGROUND_YELLOW:
+			StyleConstants.setBackground(TEMP, Color.YELLOW);
+			break;
+		case _BACKGROUND_BLUE:
+			StyleConstants.setBackground(TEMP, Color.BLUE);
+			break;
+		case _BACKGROUND_MAGENTA:
+			StyleConstants.setBackground(TEMP, Color.MAGENTA);
+			break;
+		case _BACKGROUND_CYAN:
+			StyleConstants.setBackground(TEMP, Color.CYAN);
+			break;
+		case _BACKGROUND_WHITE:
+			StyleConstants.setBackground(TEMP, Color.WHITE);
+			break;
+		case _BACKGROUND_LIGHT_GRAY:
+			StyleConstants.setBackground(TEMP, Color.LIGHT_GRAY);
+			break;
+		case _BACKGROUND_DARK_GRAY:
+			StyleConstants.setBackground(TEMP, Color.DARK_GRAY);
+			break;
+		// Merges the current style into the snapshot that code 51 restores.
+		case _SAVE:
+			SAVE.addAttributes(TEMP.copyAttributes());
+			break;
+		case _LOAD:
+			TEMP.addAttributes(SAVE.copyAttributes());
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void insertText(String str) {
+		// Splits on ESC (27). StringTokenizer returns no empty tokens, so charAt(0) below is
+		// always valid.
+		StringTokenizer tok = new StringTokenizer(str, String.valueOf((char) 27));
+		while (tok.hasMoreTokens()) {
+			String temp = tok.nextToken();
+			String ANSI = "";
+			int index = 0;
+			// Text not starting with '[' is inserted whole, because index stays 0.
+			if (temp.charAt(0) == '[') {
+				for (char c : temp.toCharArray()) {
+					index++;
+					// Gathers characters up to 'm' as the code. For "[31mHi", ANSI becomes "31",
+					// index becomes 4, and "Hi" is inserted in red.
+					if (c != 'm' && c != '[') {
+						ANSI += c;
+						// "2J" clears the pane; whatever follows it in the token is still
+						// inserted.
+						if (ANSI.equals("2J")) {
+							setText("");
+							break;
+						}
+					} else if (c == 'm') {
+						applyANSICode(Integer.valueOf(ANSI));
+						break;
+					}
+				}
+			}
+			insertText(temp, index);
+		}
+	}
+
+	/**
+	 * Appends at the end of the document and moves the caret there, so the newest text stays in
+	 * view.
+	 */
+	private void insertText(String str, int pos) {
+		try {
+			this.getDocument().insertString(this.getDocument().getLength(),
+					str.substring(pos), TEMP);
+			this.setCaretPosition(this.getDocument().getLength());
+		} catch (Exception E) {
+			E.printStackTrace();
+		}
+	}
+}
