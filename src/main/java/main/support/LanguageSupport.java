@@ -1,0 +1,9 @@
+package main.support;
+
+/**
+ * Words shown by the user interface.
+ */
+public class LanguageSupport {
+
+	public static final String UNKNOWN = "inconnu";
+}
