@@ -56,8 +56,9 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 	// GUI
 	private JTextField nicknameField = new JTextField(10);
 	private JComboBox levelField;
-	private JComboBox classeField = new JComboBox("".split(","));
-	private JComboBox raceField = new JComboBox("".split(","));
+	private JComboBox classeField = new JComboBox("0,1,2,3,4,5,6,7,8,9,10".split(","));
+	private JComboBox raceField = new JComboBox(
+			"0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20".split(","));
 	private XButton connectButton = new XButton("Connexion");
 	private JTextField messageField = new JTextField(40);
 	private XButton sendButton = new XButton("Envoyer");
