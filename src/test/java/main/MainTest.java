@@ -49,7 +49,7 @@ public class MainTest {
 
 	public static JLabel usersLabel(Container c) {
 		return find(c, JLabel.class).stream()
-				.filter(l -> l.getText().startsWith("Connectés")).findFirst().get();
+				.filter(l -> String.valueOf(l.getText()).startsWith("Connectés")).findFirst().get();
 	}
 
 	public static void onEdt(Runnable r) throws Exception {

@@ -289,7 +289,7 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 			else
 				doDisconnect();
 		else if (e.getSource().equals(this.sendButton)) {
-			String msg = String.format("",
+			String msg = String.format("%s:%s:%s:%s",
 					this.raceField.getSelectedIndex(),
 					this.classeField.getSelectedIndex(),
 					this.levelField.getSelectedIndex(), this.messageField
@@ -333,7 +333,7 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 		this.text.insertText("");
 		ConnectionManager manager = new ConnectionManager(new Profile(
 				this.nicknameField.getText().trim()));
-		this.session = manager.requestConnection("");
+		this.session = manager.requestConnection(System.getProperty("chat.server", "localhost"));
 		this.session.addIRCEventListener(this);
 		this.nicknameField.setEnabled(false);
 		this.classeField.setEnabled(false);
