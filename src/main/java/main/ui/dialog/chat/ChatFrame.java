@@ -333,7 +333,8 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 		this.text.insertText("");
 		ConnectionManager manager = new ConnectionManager(new Profile(
 				this.nicknameField.getText().trim()));
-		this.session = manager.requestConnection(System.getProperty("chat.server", "localhost"));
+		this.session = manager.requestConnection(System.getProperty(
+				"chat.server", "localhost"));
 		this.session.addIRCEventListener(this);
 		this.nicknameField.setEnabled(false);
 		this.classeField.setEnabled(false);
