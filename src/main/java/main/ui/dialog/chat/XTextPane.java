@@ -92,10 +92,10 @@ public class XTextPane extends JTextPane {
 			StyleConstants.setUnderline(TEMP, true);
 			break;
 		case _BLINK:
-			StyleConstants.setBackground(TEMP,
-					StyleConstants.getForeground(TEMP));
+			Color foreground = StyleConstants.getForeground(TEMP);
 			StyleConstants.setForeground(TEMP,
 					StyleConstants.getBackground(TEMP));
+			StyleConstants.setBackground(TEMP, foreground);
 			break;
 		case _RAPID_BLINK:
 
@@ -193,12 +193,14 @@ public class XTextPane extends JTextPane {
 		// Splits on ESC (27). StringTokenizer returns no empty tokens, so charAt(0) below is
 		// always valid.
 		StringTokenizer tok = new StringTokenizer(str, String.valueOf((char) 27));
+		boolean escaped = str.startsWith(String.valueOf((char) 27));
 		while (tok.hasMoreTokens()) {
 			String temp = tok.nextToken();
 			String ANSI = "";
 			int index = 0;
-			// Text not starting with '[' is inserted whole, because index stays 0.
-			if (temp.charAt(0) == '[') {
+			// Text not starting with '[', or not following an ESC, is inserted whole, because
+			// index stays 0.
+			if (escaped && temp.charAt(0) == '[') {
 				for (char c : temp.toCharArray()) {
 					index++;
 					// Gathers characters up to 'm' as the code. For "[31mHi", ANSI becomes "31",
@@ -212,12 +214,15 @@ public class XTextPane extends JTextPane {
 							break;
 						}
 					} else if (c == 'm') {
-						applyANSICode(Integer.valueOf(ANSI));
+						// "[1;31m" applies 1 then 31; "[m" resets.
+						for (String code : ANSI.split(";"))
+							applyANSICode(code.isEmpty() ? _RESET : Integer.valueOf(code));
 						break;
 					}
 				}
 			}
 			insertText(temp, index);
+			escaped = true;
 		}
 	}
 

@@ -32,6 +32,19 @@ public class XTextPaneTest {
 		assertEquals(Color.WHITE, StyleConstants.getForeground(this.style(4)));
 		assertEquals(Color.BLACK, StyleConstants.getBackground(this.style(4)));
 		assertFalse(StyleConstants.isBold(this.style(4)));
+
+		this.pane.insertText("\u001b[1;31mf\u001b[mg\u001b[5mh");
+		assertTrue(StyleConstants.isBold(this.style(5)));
+		assertEquals(Color.RED, StyleConstants.getForeground(this.style(5)));
+		assertEquals(Color.WHITE, StyleConstants.getForeground(this.style(6)));
+		assertEquals(Color.BLACK, StyleConstants.getForeground(this.style(7)));
+		assertEquals(Color.WHITE, StyleConstants.getBackground(this.style(7)));
+	}
+
+	@Test
+	void textBeforeAnyEscIsNotACode() {
+		this.pane.insertText("[Tom] : salut\n");
+		assertEquals("[Tom] : salut\n", this.pane.getText());
 	}
 
 	@Test
