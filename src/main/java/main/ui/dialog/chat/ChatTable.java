@@ -74,7 +74,7 @@ public class ChatTable extends JTable {
 		data.clear();
 		for (String pseudo : user)
 			data.add(new StringBuilder("0:0:0:").append(pseudo).toString());
-		this.revalidate();
+		((XTableModel) this.getModel()).fireTableDataChanged();
 	}
 
 	/**
@@ -93,8 +93,8 @@ public class ChatTable extends JTable {
 	public void removeUser(String pseudo) {
 		for (int i = 0; i < data.size(); i++)
 			if (this.getValueAt(i, 3).toString().equals(pseudo))
-				data.remove(i);
-		this.revalidate();
+				data.remove(i--);
+		((XTableModel) this.getModel()).fireTableDataChanged();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class ChatTable extends JTable {
 
 	public void clearUsers() {
 		data.clear();
-		this.revalidate();
+		((XTableModel) this.getModel()).fireTableDataChanged();
 	}
 
 	private class XTableModel extends DefaultTableModel {

@@ -29,7 +29,9 @@ public class ChatTableTest {
 		assertEquals(List.of("20", "10", "80", "bruno"), this.row(1));
 		assertEquals(3, this.table.getRowCount());
 
+		this.table.setRowSelectionInterval(2, 2);
 		this.table.removeUser("anna");
+		assertEquals(-1, this.table.getSelectedRow());
 		assertEquals(List.of("20", "10", "80", "bruno"), this.row(0));
 		assertEquals(1, this.table.getUserRow("carla"));
 		this.table.clearUsers();
