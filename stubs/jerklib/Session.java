@@ -19,7 +19,6 @@ import org.pircbotx.hooks.Listener;
 import org.pircbotx.hooks.events.ConnectAttemptFailedEvent;
 import org.pircbotx.hooks.events.ConnectEvent;
 import org.pircbotx.hooks.events.DisconnectEvent;
-import org.pircbotx.hooks.events.KickEvent;
 import org.pircbotx.hooks.events.UserListEvent;
 import org.pircbotx.hooks.managers.SequentialListenerManager;
 
@@ -28,6 +27,7 @@ import jerklib.events.IRCEvent;
 import jerklib.events.IRCEvent.Type;
 import jerklib.events.JoinCompleteEvent;
 import jerklib.events.JoinEvent;
+import jerklib.events.KickEvent;
 import jerklib.events.MessageEvent;
 import jerklib.events.NickChangeEvent;
 import jerklib.events.NickListEvent;
@@ -112,8 +112,8 @@ public class Session implements Listener {
 			this.fire(new QuitEvent(this, qe.getUser().getNick()));
 		else if (event instanceof org.pircbotx.hooks.events.NickChangeEvent nce)
 			this.fire(new NickChangeEvent(this, nce.getOldNick(), nce.getNewNick()));
-		else if (event instanceof KickEvent)
-			this.fire(new IRCEvent(Type.KICK_EVENT, this));
+		else if (event instanceof org.pircbotx.hooks.events.KickEvent ke)
+			this.fire(new KickEvent(this, ke.getRecipient().getNick()));
 		else if (event instanceof ConnectAttemptFailedEvent cafe
 				&& cafe.getConnectExceptions().values().stream()
 						.anyMatch(UnknownHostException.class::isInstance))

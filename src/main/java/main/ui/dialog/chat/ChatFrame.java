@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import jerklib.ConnectionManager;
@@ -34,6 +35,7 @@ import jerklib.events.ErrorEvent;
 import jerklib.events.IRCEvent;
 import jerklib.events.JoinCompleteEvent;
 import jerklib.events.JoinEvent;
+import jerklib.events.KickEvent;
 import jerklib.events.MessageEvent;
 import jerklib.events.NickChangeEvent;
 import jerklib.events.NickListEvent;
@@ -208,6 +210,10 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 	}
 
 	public void receiveEvent(IRCEvent e) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> this.receiveEvent(e));
+			return;
+		}
 		switch (e.getType()) {
 		case CHANNEL_MESSAGE:
 			MessageEvent me = (MessageEvent) e;
@@ -256,7 +262,8 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 			break;
 
 		case KICK_EVENT:
-			doDisconnect();
+			if (((KickEvent) e).getWho().equals(this.nicknameField.getText().trim()))
+				doDisconnect();
 			break;
 
 		case NICK_LIST_EVENT:
@@ -303,13 +310,15 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 	}
 
 	private void addMessage(String nick, String msg) {
-		String[] temp = msg.split(":");
+		String[] temp = msg.split(":", 4);
+		boolean profile = msg.matches("\\d+:\\d+:\\d+:.*");
 		int i = this.table.getUserRow(nick);
-		if (i != -1) {
+		if (i != -1 && profile) {
 			this.table.setValueAt(temp[0] + ":" + temp[1] + ":" + temp[2]
 					+ ":" + nick, i, 0);
 		}
-		this.text.insertText("" + nick + "" + " : " + temp[3] + "\n");
+		this.text.insertText("" + nick + "" + " : " + (profile ? temp[3] : msg)
+				+ "\n");
 	}
 
 	public void mouseEntered(MouseEvent e) {
@@ -360,6 +369,7 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 		this.raceField.setEnabled(true);
 		this.levelField.setEnabled(true);
 		this.messageField.setEnabled(false);
+		this.sendButton.setEnabled(false);
 		this.connectButton.setText("Connexion");
 		this.isConnect = false;
 	}

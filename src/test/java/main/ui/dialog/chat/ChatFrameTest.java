@@ -157,6 +157,12 @@ public class ChatFrameTest {
 
 		this.peer.send("PRIVMSG #openwow :7:4:60:\u001b[2Jneuf");
 		await("the cleared pane", () -> this.pane().getText().equals("neuf\n"));
+
+		this.peer.send("PRIVMSG #openwow :1:2:3:a: b");
+		this.peer.send("PRIVMSG #openwow :salut: tous");
+		await("the plain message", () -> this.pane().getText()
+				.equals("neuf\npeerrecv : a: b\npeerrecv : salut: tous\n"));
+		assertEquals(List.of("1", "2", "3"), this.profile("peerrecv"));
 	}
 
 	@Test
@@ -178,6 +184,7 @@ public class ChatFrameTest {
 	void disconnectEndsTheSessionAndFreesTheProfile() throws Exception {
 		this.peer = new Peer("peerdisc").join();
 		this.connect("userdisc");
+		this.type(find(this.frame, JTextField.class).get(1), "perdu");
 		onEdt(this.connectButton()::doClick);
 		assertTrue(this.peer.expect(" QUIT").startsWith(":userdisc!"));
 		this.assertDisconnected();
@@ -205,6 +212,23 @@ public class ChatFrameTest {
 		assertTrue(this.nicknameField().isEnabled());
 		assertTrue(find(this.frame, JComboBox.class).get(2).isEnabled());
 		assertEquals("Connexion", this.connectButton().getText());
+		assertFalse(find(this.frame, XButton.class).get(1).isEnabled());
+	}
+
+	@Test
+	void onlyAKickOfThisUserDisconnects() throws Exception {
+		this.peer = new Peer("peerkick").join();
+		this.connect("userkick");
+		Peer other = new Peer("otherkick").join();
+		this.peer.send("KICK #openwow otherkick");
+		this.peer.send("PRIVMSG #openwow :0:0:0:encore");
+		await("the message", () -> this.pane().getText().endsWith("peerkick : encore\n"));
+		assertEquals("Déconnection", this.connectButton().getText());
+		other.socket.close();
+
+		this.peer.send("KICK #openwow userkick");
+		await("the kick", () -> this.connectButton().getText().equals("Connexion"));
+		this.assertDisconnected();
 	}
 
 	private void connect(String nick) throws Exception {
