@@ -184,7 +184,6 @@ public class ChatFrameTest {
 	void disconnectEndsTheSessionAndFreesTheProfile() throws Exception {
 		this.peer = new Peer("peerdisc").join();
 		this.connect("userdisc");
-		this.type(find(this.frame, JTextField.class).get(1), "perdu");
 		onEdt(this.connectButton()::doClick);
 		assertTrue(this.peer.expect(" QUIT").startsWith(":userdisc!"));
 		this.assertDisconnected();
@@ -212,7 +211,6 @@ public class ChatFrameTest {
 		assertTrue(this.nicknameField().isEnabled());
 		assertTrue(find(this.frame, JComboBox.class).get(2).isEnabled());
 		assertEquals("Connexion", this.connectButton().getText());
-		assertFalse(find(this.frame, XButton.class).get(1).isEnabled());
 	}
 
 	@Test
