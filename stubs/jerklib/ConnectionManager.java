@@ -13,7 +13,7 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * Starts connecting to that host on port 6667; events reach the session's listeners.
+	 * Opens a session to that host on port 6667; it connects when its first listener is added.
 	 */
 	public Session requestConnection(String host) {
 		return new Session(this.profile.nick, host, 6667);

@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.pircbotx.Configuration;
 import org.pircbotx.PircBotX;
 import org.pircbotx.User;
+import org.pircbotx.hooks.CoreHooks;
 import org.pircbotx.hooks.Event;
 import org.pircbotx.hooks.Listener;
 import org.pircbotx.hooks.events.ConnectAttemptFailedEvent;
@@ -39,27 +40,36 @@ public class Session implements Listener {
 	private final List<IRCEventListener> listeners = new CopyOnWriteArrayList<IRCEventListener>();
 	private final Map<String, Channel> channels = new ConcurrentHashMap<String, Channel>();
 	private final PircBotX bot;
+	private final Thread connection;
 	private volatile boolean closed = false;
 
 	Session(String nick, String host, int port) {
 		// Inline: each event is handed on from the thread that reads the server, one at a time.
+		// The library's own hooks too: a pooled one is shut down when the server ends the
+		// connection, and a line sent then (the QUIT of close) would throw on the caller.
 		SequentialListenerManager manager = SequentialListenerManager.newDefault();
+		manager.addListenerInline(new CoreHooks());
 		manager.addListenerInline(this);
 		this.bot = new PircBotX(new Configuration.Builder().setName(nick)
 				.addServer(host, port).setMessageDelay(0).setOnJoinWhoEnabled(false)
 				.setListenerManager(manager)
 				.buildConfiguration());
-		new Thread(() -> {
+		this.connection = new Thread(() -> {
 			try {
 				this.bot.startBot();
 			} catch (Exception e) {
 				// Already told: every failure ends in a DisconnectEvent.
 			}
-		}, "jerklib " + host).start();
+		}, "jerklib " + host);
 	}
 
+	/**
+	 * Adds a listener; the first one starts the connection, so that it hears every event.
+	 */
 	public void addIRCEventListener(IRCEventListener listener) {
 		this.listeners.add(listener);
+		if (this.connection.getState() == Thread.State.NEW)
+			this.connection.start();
 	}
 
 	public void join(String channel) {
