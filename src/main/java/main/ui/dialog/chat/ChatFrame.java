@@ -232,8 +232,8 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 			this.userCount++;
 			this.userLabel.setText(String.format("Connectés: %s",
 					this.userCount));
-			JoinEvent je2 = (JoinEvent) e;
-			this.table.addUser(je2.getNick());
+			JoinEvent je = (JoinEvent) e;
+			this.table.addUser(je.getNick());
 			break;
 
 		case NICK_CHANGE:
@@ -244,7 +244,7 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 				this.table.addUser(nce.getNewNick());
 			}
 			if (nce.getOldNick().equals(this.nicknameField.getText()))
-				this.nicknameField.setText(((NickChangeEvent) e).getNewNick());
+				this.nicknameField.setText(nce.getNewNick());
 			break;
 
 		case EXCEPTION:
@@ -256,9 +256,9 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 			e.getSession().join("#openwow");
 			break;
 		case JOIN_COMPLETE:
-			JoinCompleteEvent je = (JoinCompleteEvent) e;
+			JoinCompleteEvent jce = (JoinCompleteEvent) e;
 			this.text.insertText(""
-					+ je.getChannel().getName() + "\n");
+					+ jce.getChannel().getName() + "\n");
 			break;
 
 		case KICK_EVENT:
@@ -310,14 +310,14 @@ public class ChatFrame extends JFrame implements IRCEventListener, KeyListener,
 	}
 
 	private void addMessage(String nick, String msg) {
-		String[] temp = msg.split(":", 4);
+		String[] fields = msg.split(":", 4);
 		boolean profile = msg.matches("\\d+:\\d+:\\d+:.*");
 		int i = this.table.getUserRow(nick);
 		if (i != -1 && profile) {
-			this.table.setValueAt(temp[0] + ":" + temp[1] + ":" + temp[2]
+			this.table.setValueAt(fields[0] + ":" + fields[1] + ":" + fields[2]
 					+ ":" + nick, i, 0);
 		}
-		this.text.insertText("" + nick + "" + " : " + (profile ? temp[3] : msg)
+		this.text.insertText("" + nick + "" + " : " + (profile ? fields[3] : msg)
 				+ "\n");
 	}
 
