@@ -17,11 +17,11 @@ public class XTextPane extends JTextPane {
 	 * Attributes applied to every inserted run; they persist across insertText calls until
 	 * changed.
 	 */
-	private SimpleAttributeSet TEMP = new SimpleAttributeSet();
-	private SimpleAttributeSet SAVE = new SimpleAttributeSet();
+	private SimpleAttributeSet style = new SimpleAttributeSet();
+	private SimpleAttributeSet savedStyle = new SimpleAttributeSet();
 	private static final int _RESET = 0;
 	private static final int _HIGH_INTENSITY = 1;
-	private static final int _LOW_INTESITY = 2;
+	private static final int _LOW_INTENSITY = 2;
 	private static final int _ITALIC = 3;
 	private static final int _UNDERLINE = 4;
 	private static final int _BLINK = 5;
@@ -64,38 +64,38 @@ public class XTextPane extends JTextPane {
 		this.setCaretColor(this.getForeground().darker());
 		this.setEditable(false);
 		// Must follow the colour setup, because a reset copies the pane's current foreground and
-		// background into TEMP.
+		// background into style.
 		applyANSICode(_RESET);
 	}
 
 	private void applyANSICode(int ANSI) {
 		switch (ANSI) {
 		case _RESET:
-			StyleConstants.setFontFamily(TEMP, "Arial");
-			StyleConstants.setFontSize(TEMP, 12);
-			StyleConstants.setBold(TEMP, false);
-			StyleConstants.setUnderline(TEMP, false);
-			StyleConstants.setItalic(TEMP, false);
-			StyleConstants.setForeground(TEMP, this.getForeground());
-			StyleConstants.setBackground(TEMP, this.getBackground());
+			StyleConstants.setFontFamily(style, "Arial");
+			StyleConstants.setFontSize(style, 12);
+			StyleConstants.setBold(style, false);
+			StyleConstants.setUnderline(style, false);
+			StyleConstants.setItalic(style, false);
+			StyleConstants.setForeground(style, this.getForeground());
+			StyleConstants.setBackground(style, this.getBackground());
 			break;
 		case _HIGH_INTENSITY:
-			StyleConstants.setBold(TEMP, true);
+			StyleConstants.setBold(style, true);
 			break;
-		case _LOW_INTESITY:
-			StyleConstants.setBold(TEMP, false);
+		case _LOW_INTENSITY:
+			StyleConstants.setBold(style, false);
 			break;
 		case _ITALIC:
-			StyleConstants.setItalic(TEMP, true);
+			StyleConstants.setItalic(style, true);
 			break;
 		case _UNDERLINE:
-			StyleConstants.setUnderline(TEMP, true);
+			StyleConstants.setUnderline(style, true);
 			break;
 		case _BLINK:
-			Color foreground = StyleConstants.getForeground(TEMP);
-			StyleConstants.setForeground(TEMP,
-					StyleConstants.getBackground(TEMP));
-			StyleConstants.setBackground(TEMP, foreground);
+			Color foreground = StyleConstants.getForeground(style);
+			StyleConstants.setForeground(style,
+					StyleConstants.getBackground(style));
+			StyleConstants.setBackground(style, foreground);
 			break;
 		case _RAPID_BLINK:
 
@@ -105,84 +105,84 @@ public class XTextPane extends JTextPane {
 			break;
 		// Text is drawn in the background colour, so it is not visible.
 		case _INVISIBLE_TEXT:
-			StyleConstants.setForeground(TEMP,
-					StyleConstants.getBackground(TEMP));
+			StyleConstants.setForeground(style,
+					StyleConstants.getBackground(style));
 			break;
 		case _SIZE_LITTLE:
-			StyleConstants.setFontSize(TEMP, 10);
+			StyleConstants.setFontSize(style, 10);
 			break;
 		case _SIZE_NORMAL:
-			StyleConstants.setFontSize(TEMP, 12);
+			StyleConstants.setFontSize(style, 12);
 			break;
 		case _SIZE_BIG:
-			StyleConstants.setFontSize(TEMP, 14);
+			StyleConstants.setFontSize(style, 14);
 			break;
 		case _BLACK:
-			StyleConstants.setForeground(TEMP, Color.BLACK);
+			StyleConstants.setForeground(style, Color.BLACK);
 			break;
 		case _RED:
-			StyleConstants.setForeground(TEMP, Color.RED);
+			StyleConstants.setForeground(style, Color.RED);
 			break;
 		case _GREEN:
-			StyleConstants.setForeground(TEMP, Color.GREEN);
+			StyleConstants.setForeground(style, Color.GREEN);
 			break;
 		case _YELLOW:
-			StyleConstants.setForeground(TEMP, Color.YELLOW);
+			StyleConstants.setForeground(style, Color.YELLOW);
 			break;
 		case _BLUE:
-			StyleConstants.setForeground(TEMP, new Color(0, 128, 255));
+			StyleConstants.setForeground(style, new Color(0, 128, 255));
 			break;
 		case _MAGENTA:
-			StyleConstants.setForeground(TEMP, Color.MAGENTA);
+			StyleConstants.setForeground(style, Color.MAGENTA);
 			break;
 		case _CYAN:
-			StyleConstants.setForeground(TEMP, Color.CYAN);
+			StyleConstants.setForeground(style, Color.CYAN);
 			break;
 		case _WHITE:
-			StyleConstants.setForeground(TEMP, Color.WHITE);
+			StyleConstants.setForeground(style, Color.WHITE);
 			break;
 		case _LIGHT_GRAY:
-			StyleConstants.setForeground(TEMP, Color.LIGHT_GRAY);
+			StyleConstants.setForeground(style, Color.LIGHT_GRAY);
 			break;
 		case _DARK_GRAY:
-			StyleConstants.setForeground(TEMP, Color.DARK_GRAY);
+			StyleConstants.setForeground(style, Color.DARK_GRAY);
 			break;
 		case _BACKGROUND_BLACK:
-			StyleConstants.setBackground(TEMP, Color.BLACK);
+			StyleConstants.setBackground(style, Color.BLACK);
 			break;
 		case _BACKGROUND_RED:
-			StyleConstants.setBackground(TEMP, Color.RED);
+			StyleConstants.setBackground(style, Color.RED);
 			break;
 		case _BACKGROUND_GREEN:
-			StyleConstants.setBackground(TEMP, Color.GREEN);
+			StyleConstants.setBackground(style, Color.GREEN);
 			break;
 		case _BACKGROUND_YELLOW:
-			StyleConstants.setBackground(TEMP, Color.YELLOW);
+			StyleConstants.setBackground(style, Color.YELLOW);
 			break;
 		case _BACKGROUND_BLUE:
-			StyleConstants.setBackground(TEMP, Color.BLUE);
+			StyleConstants.setBackground(style, Color.BLUE);
 			break;
 		case _BACKGROUND_MAGENTA:
-			StyleConstants.setBackground(TEMP, Color.MAGENTA);
+			StyleConstants.setBackground(style, Color.MAGENTA);
 			break;
 		case _BACKGROUND_CYAN:
-			StyleConstants.setBackground(TEMP, Color.CYAN);
+			StyleConstants.setBackground(style, Color.CYAN);
 			break;
 		case _BACKGROUND_WHITE:
-			StyleConstants.setBackground(TEMP, Color.WHITE);
+			StyleConstants.setBackground(style, Color.WHITE);
 			break;
 		case _BACKGROUND_LIGHT_GRAY:
-			StyleConstants.setBackground(TEMP, Color.LIGHT_GRAY);
+			StyleConstants.setBackground(style, Color.LIGHT_GRAY);
 			break;
 		case _BACKGROUND_DARK_GRAY:
-			StyleConstants.setBackground(TEMP, Color.DARK_GRAY);
+			StyleConstants.setBackground(style, Color.DARK_GRAY);
 			break;
 		// Merges the current style into the snapshot that code 51 restores.
 		case _SAVE:
-			SAVE.addAttributes(TEMP.copyAttributes());
+			savedStyle.addAttributes(style.copyAttributes());
 			break;
 		case _LOAD:
-			TEMP.addAttributes(SAVE.copyAttributes());
+			style.addAttributes(savedStyle.copyAttributes());
 			break;
 		default:
 			break;
@@ -195,13 +195,13 @@ public class XTextPane extends JTextPane {
 		StringTokenizer tok = new StringTokenizer(str, String.valueOf((char) 27));
 		boolean escaped = str.startsWith(String.valueOf((char) 27));
 		while (tok.hasMoreTokens()) {
-			String temp = tok.nextToken();
+			String token = tok.nextToken();
 			String ANSI = "";
 			int index = 0;
 			// Text not starting with '[', or not following an ESC, is inserted whole, because
 			// index stays 0.
-			if (escaped && temp.charAt(0) == '[') {
-				for (char c : temp.toCharArray()) {
+			if (escaped && token.charAt(0) == '[') {
+				for (char c : token.toCharArray()) {
 					index++;
 					// Gathers characters up to 'm' as the code. For "[31mHi", ANSI becomes "31",
 					// index becomes 4, and "Hi" is inserted in red.
@@ -221,7 +221,7 @@ public class XTextPane extends JTextPane {
 					}
 				}
 			}
-			insertText(temp, index);
+			insertText(token, index);
 			escaped = true;
 		}
 	}
@@ -233,10 +233,10 @@ public class XTextPane extends JTextPane {
 	private void insertText(String str, int pos) {
 		try {
 			this.getDocument().insertString(this.getDocument().getLength(),
-					str.substring(pos), TEMP);
+					str.substring(pos), style);
 			this.setCaretPosition(this.getDocument().getLength());
-		} catch (Exception E) {
-			E.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
