@@ -70,9 +70,9 @@ public class ChatTable extends JTable {
 	 * Replaces all rows. Each name starts with "0:0:0:", so race, class and level render as
 	 * blanks.
 	 */
-	public void setUsers(List<String> user) {
+	public void setUsers(List<String> users) {
 		data.clear();
-		for (String pseudo : user)
+		for (String pseudo : users)
 			data.add(new StringBuilder("0:0:0:").append(pseudo).toString());
 		((XTableModel) this.getModel()).fireTableDataChanged();
 	}
